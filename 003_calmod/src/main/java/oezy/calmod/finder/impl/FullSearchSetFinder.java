@@ -17,7 +17,7 @@ public abstract class FullSearchSetFinder<Enzyme, Species> implements SetFinder<
 	 * The divisions are exact because each partial result is itself a binomial coefficient; C(5,2)
 	 * gives 5/1=5, then 5*4/2=10.
 	 */
-	private long binomialCoefficient(final int n, int k) {
+	private static long binomialCoefficient(final int n, int k) {
 		long bin = 1L;
 		int m = n - k;
 		int i = n;
@@ -36,7 +36,7 @@ public abstract class FullSearchSetFinder<Enzyme, Species> implements SetFinder<
 	/**
 	 * Counts the nonempty sets of size 1 to maxSetSize.
 	 */
-	protected long nrOfSets(final int cntEnz, final int maxSetSize) {
+	protected static long nrOfSets(final int cntEnz, final int maxSetSize) {
 		long cntAll = 0;
 		for (int i = 1; i <= maxSetSize; i++) {
 			cntAll += binomialCoefficient(cntEnz, i);
