@@ -208,8 +208,8 @@ public final class TreeableMatrix<T> extends DreiecksMatrix {
 	private void fillmid(final int newCluster, final int ignoreUnused) {
 		// cnt's für schnelleren Zugriff
 		int cntNC = cnts.get(newCluster);
-		// Weights are read from cnts at call time, and grow has already added the count of
-		// ignoreUnused to newCluster. For counts 3 and 1 with distances 4 and 8: (12+8)/4 = 5.
+		// Weights are the sizes of both clusters before the merge, so grow updates cnts only
+		// afterwards. For counts 3 and 1 with distances 4 and 8: (12+8)/4 = 5.
 		int cntIP = cnts.get(ignoreUnused);
 		for (int i = 0; i < getSize(); i++) {
 			if (i != newCluster && i != ignoreUnused) {
@@ -267,13 +267,13 @@ public final class TreeableMatrix<T> extends DreiecksMatrix {
 			nodes.set(min
 					.getSpalte(), new TreeNode<T>(nodes.get(min.getZeile()),
 					nodes.get(min.getSpalte()), abst));
+			// Fülle die Zeile Spalte unter diesem Cluster mit den UPGMA-Werten
+			// des vorhandenen und neuen Clusters
+			fillmid(min.getSpalte(), min.getZeile());
 			// Anzahl der Elemente aus min.Zeile+min.Spalte in min.Spalte
 			// speichern
 			cnts.set(min.getSpalte(), cnts.get(min.getSpalte())
 					+ cnts.get(min.getZeile()));
-			// Fülle die Zeile Spalte unter diesem Cluster mit den UPGMA-Werten
-			// des vorhandenen und neuen Clusters
-			fillmid(min.getSpalte(), min.getZeile());
 			// Eliminiere "jetzt ungenutzte" Zeile
 			elimRow(min.getZeile());
 			// The merged cluster sits at Spalte, the larger index, so it shifts down by one

@@ -200,8 +200,8 @@ public final class TreeableMatrixFaster<T> {
 	private void fillmid(final int newCluster, final int ignoreUnused) {
 		// cnt's für schnelleren Zugriff
 		int cntNC = cnts.get(newCluster);
-		// Weights are read at call time, and grow has already added the count of ignoreUnused to
-		// newCluster.
+		// Weights are the sizes of both clusters before the merge, so grow updates cnts only
+		// afterwards.
 		int cntIP = cnts.get(ignoreUnused);
 		for (int i = 0; i < getSize(); i++) {
 			if (i != newCluster && i != ignoreUnused) {
@@ -265,13 +265,13 @@ public final class TreeableMatrixFaster<T> {
 			nodes.set(min
 					.getSpalte(), new TreeNode<T>(nodes.get(min.getZeile()),
 					nodes.get(min.getSpalte()), abst));
+			// Fülle die Zeile Spalte unter diesem Cluster mit den UPGMA-Werten
+			// des vorhandenen und neuen Clusters
+			fillmid(min.getSpalte(), min.getZeile());
 			// Anzahl der Elemente aus min.Zeile+min.Spalte in min.Spalte
 			// speichern
 			cnts.set(min.getSpalte(), cnts.get(min.getSpalte())
 					+ cnts.get(min.getZeile()));
-			// Fülle die Zeile Spalte unter diesem Cluster mit den UPGMA-Werten
-			// des vorhandenen und neuen Clusters
-			fillmid(min.getSpalte(), min.getZeile());
 			// Eliminiere "jetzt ungenutzte" Zeile
 			elimRow(min.getZeile());
 			// Spalte is the smaller index here, so removing Zeile leaves the merged cluster in
