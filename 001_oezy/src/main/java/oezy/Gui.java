@@ -136,6 +136,17 @@ public class Gui extends SingleFrameApplication {
     }
 
     /**
+     * Stops the ARB that the program started or attached to.
+     */
+    @Override
+    protected void shutdown() {
+        if (arb != null) {
+            arb.stop();
+        }
+        super.shutdown();
+    }
+
+    /**
      * A convenient static getter for the application instance.
      *
      * @return the instance of Gui

@@ -1,0 +1,188 @@
+package oezy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import oezy.trfcri.enzyme.Enzyme;
+
+/**
+ * Runs the program as its users do: Gui.main with the ARB stand-in as ARBHOME (set by the build),
+ * then the main window's buttons. One program run for all tests, in the order of their names.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GuiTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static MainFrame main;
+	static File db;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		db = new File(tmp.getRoot(), "demo.tsv");
+		Files.copy(new File("../stubs/arb/demo.tsv").toPath(), db.toPath());
+		Gui.main(new String[0]);
+		main = waitFor(() -> windows(MainFrame.class).isEmpty() ? null : windows(MainFrame.class).get(0));
+	}
+
+	@AfterClass
+	public static void stopArb() {
+		if (Gui.arb != null) {
+			Gui.arb.stop();
+		}
+	}
+
+	static <T> T waitFor(final Supplier<T> s) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			final T t = s.get();
+			if (t != null && !Boolean.FALSE.equals(t)) {
+				return t;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Window> List<T> windows(final Class<T> c) {
+		final List<T> l = new ArrayList<>();
+		for (final Window w : Window.getWindows()) {
+			if (c.isInstance(w) && w.isShowing()) {
+				l.add(c.cast(w));
+			}
+		}
+		return l;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(final Container c, final String name) {
+		for (final Component child : c.getComponents()) {
+			if (name.equals(child.getName())) {
+				return (T) child;
+			}
+			if (child instanceof Container) {
+				final T t = find((Container) child, name);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void onEdt(final Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void set(final String field, final String text) throws Exception {
+		onEdt(() -> GuiTest.<JTextComponent>find(main, field).setText(text));
+	}
+
+	static void click(final Container c, final String button) throws Exception {
+		onEdt(() -> GuiTest.<AbstractButton>find(c, button).doClick());
+	}
+
+	/** Clicks a button that opens a message dialog, closes it and returns its message. */
+	static Object message(final Container c, final String button) throws Exception {
+		SwingUtilities.invokeLater(() -> GuiTest.<AbstractButton>find(c, button).doClick());
+		final JDialog d = waitFor(() -> windows(JDialog.class).isEmpty() ? null : windows(JDialog.class).get(0));
+		final Object message = ((JOptionPane) d.getContentPane().getComponent(0)).getMessage();
+		onEdt(d::dispose);
+		return message;
+	}
+
+	@Test
+	public void job1_startsAndSavesTheArbDirectory() throws Exception {
+		assertTrue(main.isShowing());
+		final File arb = new File("../stubs/arb").getCanonicalFile();
+		assertEquals(arb, new File(Gui.settings.get(SettingsKeys.ArbDir)).getCanonicalFile());
+		final String conf = Files.readString(new File(tmp.getRoot(), ".oezy/oezy.conf").toPath());
+		assertTrue(conf, conf.startsWith("ArbDir="));
+		assertEquals(arb, new File(conf.trim().substring(7)).getCanonicalFile());
+	}
+
+	@Test
+	public void job2_loadsTheMarkedSpeciesFromArb() throws Exception {
+		assertEquals("Load the marked species from ARB first.", message(main, "start"));
+		set("database", db.getPath());
+		click(main, "load");
+		assertEquals("6 species loaded", GuiTest.<JLabel>find(main, "speciesCount").getText());
+		assertNotNull(Gui.arb);
+	}
+
+	@Test
+	public void job4_searchesWithEachFinder() throws Exception {
+		assertEquals("Choose at least one enzyme.", message(main, "start"));
+		final String[] cut = { "1", "10", "111", "120", "10", "10", "11", "110" };
+		final String[] names = { "posPrimerF1", "posPrimerF2", "posPrimerR1", "posPrimerR2", "lengthPrimerF",
+				"lengthPrimerR", "posFirstBaseAfterPrimerF", "posLastBaseBeforePrimerR" };
+		for (int i = 0; i < cut.length; i++) {
+			set(names[i], cut[i]);
+		}
+		onEdt(() -> {
+			final JList<Enzyme> list = find(main, "enzymes");
+			for (final String e : new String[] { "AluI", "HaeIII", "MspI", "RsaI", "HhaI", "TaqI" }) {
+				list.addSelectionInterval(index(list, e), index(list, e));
+			}
+			assertEquals(6, list.getSelectedValuesList().size());
+		});
+		set("posPrimerF2", "x");
+		assertEquals("Every position, length and number must be a number.", message(main, "start"));
+		set("posPrimerF2", "0");
+		assertEquals("Primer positions have to in correct order.", message(main, "start"));
+		set("posPrimerF2", "10");
+
+		for (int f = 0; f < 4; f++) {
+			final int finder = f;
+			onEdt(() -> {
+				GuiTest.<JComboBox<?>>find(main, "finder").setSelectedIndex(finder);
+				GuiTest.<JComboBox<?>>find(main, "rating").setSelectedIndex(finder + 1);
+			});
+			final int before = windows(ResultsFrame.class).size();
+			click(main, "start");
+			final ResultsFrame results = waitFor(
+					() -> windows(ResultsFrame.class).size() > before ? windows(ResultsFrame.class).get(before) : null);
+			final JTable table = find(results, "table");
+			assertTrue(table.getRowCount() > 0 && table.getRowCount() <= 20);
+			assertTrue(windows(ProgressForm.class).isEmpty());
+		}
+	}
+
+	static int index(final JList<Enzyme> list, final String name) {
+		for (int i = 0; i < list.getModel().getSize(); i++) {
+			if (list.getModel().getElementAt(i) == Enzyme.getForName(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name);
+	}
+}
