@@ -16,9 +16,13 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
+import oezy.arbal.Arb;
+import oezy.arbal.Species;
 import oezy.trfcri.enzyme.Enzyme;
 
 /**
@@ -45,6 +51,7 @@ public class GuiTest {
 
 	static MainFrame main;
 	static File db;
+	static ResultsFrame results;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -169,7 +176,7 @@ public class GuiTest {
 			});
 			final int before = windows(ResultsFrame.class).size();
 			click(main, "start");
-			final ResultsFrame results = waitFor(
+			results = waitFor(
 					() -> windows(ResultsFrame.class).size() > before ? windows(ResultsFrame.class).get(before) : null);
 			final JTable table = find(results, "table");
 			assertTrue(table.getRowCount() > 0 && table.getRowCount() <= 20);
@@ -184,5 +191,85 @@ public class GuiTest {
 			}
 		}
 		throw new AssertionError(name);
+	}
+
+	static MultiRatedResult chooseFirst() throws Exception {
+		onEdt(() -> GuiTest.<JTable>find(results, "table").setRowSelectionInterval(0, 0));
+		return ((ResultListTableModel) GuiTest.<JTable>find(results, "table").getModel()).getObjectOnLine(0);
+	}
+
+	@Test
+	public void job5_showsAndSavesTheResultList() throws Exception {
+		final JTable table = find(results, "table");
+		onEdt(() -> GuiTest.<JSpinner>find(results, "decimals").setValue(1));
+		assertTrue(String.valueOf(table.getValueAt(0, 1)).matches("\\d(\\.\\d)?"));
+		final File csv = new File(tmp.getRoot(), "list.csv");
+		onEdt(() -> results.saveList(csv.getPath()));
+		final List<String> lines = Files.readAllLines(csv.toPath());
+		assertEquals("Enzymes;Score2;Score1;Score2;SpearmanCorrelation;SpeciesWithGaps", lines.get(0));
+		assertEquals(table.getRowCount() + 1, lines.size());
+		// saved in the list's order, shown best first
+		assertEquals(table.getValueAt(0, 0), lines.get(lines.size() - 1).split(";")[0]);
+	}
+
+	@Test
+	public void job6_showsAndSavesTheFragmentLengths() throws Exception {
+		final MultiRatedResult mrr = chooseFirst();
+		onEdt(() -> GuiTest.<AbstractButton>find(GuiTest.<JTable>find(results, "table").getComponentPopupMenu(),
+				"fragments").doClick());
+		final JFrame frame = waitFor(() -> {
+			for (final JFrame f : windows(JFrame.class)) {
+				if ("fragmentsFrame".equals(f.getName())) {
+					return f;
+				}
+			}
+			return null;
+		});
+		final JTable fragments = (JTable) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
+		assertEquals(6, fragments.getRowCount());
+		assertEquals(mrr.getEnzymes().size() + 1, fragments.getColumnCount());
+		final File csv = new File(tmp.getRoot(), "fragments.csv");
+		onEdt(() -> results.saveFragments((FragmentListTableModel) fragments.getModel(), csv.getPath()));
+		final List<String> lines = Files.readAllLines(csv.toPath());
+		assertEquals(7, lines.size());
+		final String[] first = lines.get(1).split(";");
+		assertEquals(fragments.getValueAt(0, 0).toString(), first[0]);
+		assertEquals(fragments.getValueAt(0, 1).toString(), first[1]);
+		onEdt(frame::dispose);
+	}
+
+	@Test
+	public void job7_savesAndShowsTheTree() throws Exception {
+		final MultiRatedResult mrr = chooseFirst();
+		final File xml = new File(tmp.getRoot(), "tree.xml");
+		onEdt(() -> results.saveTree(mrr, xml.getPath()));
+		final String tree = Files.readString(xml.toPath());
+		assertTrue(tree.startsWith("<?xml"));
+		for (final Species s : mrr.getTree().getAllElements()) {
+			assertTrue(tree.contains("<name>" + s + "</name>"));
+		}
+		// run from the classes folder, no forester.jar lies beside the program
+		assertEquals("Forester (forester.jar) was not found beside the program.",
+				message(GuiTest.<JTable>find(results, "table").getComponentPopupMenu(), "showTree"));
+	}
+
+	@Test
+	public void job8_marksTheSpeciesWithGapsInArb() throws Exception {
+		final MultiRatedResult mrr = chooseFirst();
+		assertEquals("[CloBotul]", mrr.getWithGaps().toString());
+		final JPopupMenu popup = GuiTest.<JTable>find(results, "table").getComponentPopupMenu();
+		onEdt(() -> GuiTest.<AbstractButton>find(popup, "markGaps").doClick());
+		final List<String> marked = new ArrayList<>();
+		for (final String l : Files.readAllLines(db.toPath())) {
+			if (l.split("\t")[1].equals("1")) {
+				marked.add(l.split("\t")[0]);
+			}
+		}
+		assertEquals(List.of("CloBotul"), marked);
+
+		final Arb arb = Gui.arb;
+		Gui.arb = null;
+		assertEquals("No species were loaded from ARB.", message(popup, "markGaps"));
+		Gui.arb = arb;
 	}
 }
