@@ -59,7 +59,7 @@ public class GuiTest {
 		db = new File(tmp.getRoot(), "demo.tsv");
 		Files.copy(new File("../stubs/arb/demo.tsv").toPath(), db.toPath());
 		Gui.main(new String[0]);
-		main = waitFor(() -> windows(MainFrame.class).isEmpty() ? null : windows(MainFrame.class).get(0));
+		main = waitFor(() -> first(MainFrame.class));
 	}
 
 	@AfterClass
@@ -72,7 +72,7 @@ public class GuiTest {
 	static <T> T waitFor(final Supplier<T> s) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			final T t = s.get();
-			if (t != null && !Boolean.FALSE.equals(t)) {
+			if (t != null) {
 				return t;
 			}
 			Thread.sleep(100);
@@ -88,6 +88,10 @@ public class GuiTest {
 			}
 		}
 		return l;
+	}
+
+	static <T extends Window> T first(final Class<T> c) {
+		return windows(c).isEmpty() ? null : windows(c).get(0);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -121,7 +125,7 @@ public class GuiTest {
 	/** Clicks a button that opens a message dialog, closes it and returns its message. */
 	static Object message(final Container c, final String button) throws Exception {
 		SwingUtilities.invokeLater(() -> GuiTest.<AbstractButton>find(c, button).doClick());
-		final JDialog d = waitFor(() -> windows(JDialog.class).isEmpty() ? null : windows(JDialog.class).get(0));
+		final JDialog d = waitFor(() -> first(JDialog.class));
 		final Object message = ((JOptionPane) d.getContentPane().getComponent(0)).getMessage();
 		onEdt(d::dispose);
 		return message;
