@@ -144,6 +144,8 @@ public class GuiTest {
 	@Test
 	public void job2_loadsTheMarkedSpeciesFromArb() throws Exception {
 		assertEquals("Load the marked species from ARB first.", message(main, "start"));
+		set("database", db.getPath() + ".missing");
+		assertEquals("Die angegebene Datenbank existiert nicht.", message(main, "load"));
 		set("database", db.getPath());
 		click(main, "load");
 		assertEquals("6 species loaded", GuiTest.<JLabel>find(main, "speciesCount").getText());
