@@ -24,6 +24,7 @@ import oezy.calmod.rating.algos.Score1;
 import oezy.calmod.rating.algos.Score2;
 import oezy.calmod.rating.algos.Score3;
 import oezy.calmod.rating.algos.SpearmanCorrelation;
+import oezy.calmod.rating.helper.RatingType;
 import oezy.calmod.topn.helper.Entry;
 import oezy.matrix.DistanzMatrixDouble;
 import oezy.matrix.DistanzMatrixInt;
@@ -89,6 +90,39 @@ public class FinderTest {
 		final List<Rated<Entry<Set<String>, DistanzMatrixInt<String>>>> best = new MoreOptimalSetFinder<String, String>()
 				.findBestN(enzymes(), p, 2, 1, (a, b, c, d, e) -> true);
 		assertEquals(new HashSet<>(Arrays.asList("E1", "E2")), best.get(0).getObj().getK());
+	}
+
+	/** Pearson turned into a rating where lower is better: offset minus the correlation. */
+	static ComparativeRatingAlgorithm<DistanzMatrixDouble<String>, DistanzMatrixInt<String>> lowerIsBetter(
+			final double offset) {
+		final PearsonCorrelation<String> p = new PearsonCorrelation<>();
+		p.setReference(reference());
+		return new ComparativeRatingAlgorithm<DistanzMatrixDouble<String>, DistanzMatrixInt<String>>() {
+			public void setReference(final DistanzMatrixDouble<String> ref) {
+			}
+
+			public double rate(final DistanzMatrixInt<String> m) {
+				return offset - p.rate(m);
+			}
+
+			public RatingType getRatingType() {
+				return RatingType.MinimumBest;
+			}
+
+			public String getName() {
+				return "lower is better";
+			}
+		};
+	}
+
+	@Test
+	public void stepFindersSearchTowardsTheLowestForMinimumBest() {
+		final List<Rated<Entry<Set<String>, DistanzMatrixInt<String>>>> step = new BVStepSetFinder<String, String>(20)
+				.findBestN(enzymes(), lowerIsBetter(0), 2, 3, (a, b, c, d, e) -> true);
+		assertEquals(Set.of("E1", "E2"), step.get(step.size() - 1).getObj().getK());
+		final List<Rated<Entry<Set<String>, DistanzMatrixInt<String>>>> tol = new BVTolStepSetFinder<String, String>(20, 4,
+				0.5).findBestN(enzymes(), lowerIsBetter(1), 2, 3, (a, b, c, d, e) -> true);
+		assertEquals(Set.of("E1", "E2"), tol.get(tol.size() - 1).getObj().getK());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class TopNStackTest {
 		min.add(set("A"), 0.5);
 		min.add(set("B"), 0.1);
 		min.add(set("C"), 0.9);
+		min.add(set("D"), Double.NaN);
 		assertEquals(List.of(Set.of("A"), Set.of("B")), keys(min));
 	}
 

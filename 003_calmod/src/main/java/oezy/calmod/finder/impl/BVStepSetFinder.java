@@ -68,7 +68,9 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 			while (true) {
 				final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> nextPossibilities = FSchritt();
 				final Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> best = nextPossibilities.takeBest();
-				if ((best != null) && (best.getRating() > currSet.getRating())) {
+				if ((best != null) && (((das.getRatingType() == RatingType.MaximumBest) && (best.getRating() > currSet
+						.getRating())) || ((das.getRatingType() == RatingType.MinimumBest) && (best.getRating() < currSet
+								.getRating())))) {
 					// Neues Set gefunden
 					currSet = best;
 					// Every accepted set goes into topN, not only the last set of a round.

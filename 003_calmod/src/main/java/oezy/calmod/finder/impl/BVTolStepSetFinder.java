@@ -66,7 +66,7 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 		if (ratingAlgorithm.getRatingType() == RatingType.MaximumBest) {
 			return r > ((best * (1d + tol)) - tol);
 		}
-		return r < ((1d + tol) * (1d - best));
+		return r < ((best * (1d + tol)) + tol);
 	}
 
 	@Override

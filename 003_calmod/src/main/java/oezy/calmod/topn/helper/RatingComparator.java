@@ -22,12 +22,12 @@ public class RatingComparator<T extends Rated<?>> implements Comparator<T> {
             return 0; // does not matter
         }
         if (Double.isNaN(o1.getRating())) {
-            // first is NaN: lower for MaximumBest, higher for MinimumBest
-            return type==RatingType.MaximumBest?-1:1;
+            // first is NaN: lower, the worst end for either type
+            return -1;
         }
         if (Double.isNaN(o2.getRating())) {
-            // second is NaN: lower for MaximumBest, higher for MinimumBest
-            return type==RatingType.MaximumBest?1:-1;
+            // second is NaN: lower, the worst end for either type
+            return 1;
         }
 
         if (type==RatingType.MaximumBest) {
