@@ -61,9 +61,8 @@ public class Utils {
 			  n+="."+ext;
 		  if (new File(n).exists())
 		  {
-			  // Only an explicit No cancels; any other answer, including closing the dialog,
-			  // deletes the existing file.
-			  if (JOptionPane.showConfirmDialog(thisref,ResultsFrame.resultsFrame.getString("DATEI EXISTIERT. ÜBERSCHREIBEN?"),ResultsFrame.resultsFrame.getString("DATEI EXISTIERT"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.NO_OPTION)
+			  // Only an explicit Yes deletes the existing file; No or closing the dialog cancels.
+			  if (JOptionPane.showConfirmDialog(thisref,ResultsFrame.resultsFrame.getString("DATEI EXISTIERT. ÜBERSCHREIBEN?"),ResultsFrame.resultsFrame.getString("DATEI EXISTIERT"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)!=JOptionPane.YES_OPTION)
 			  {
 				  JOptionPane.showMessageDialog(thisref,ResultsFrame.resultsFrame.getString("SPEICHERN ABGEBROCHEN."));
 				  return null;

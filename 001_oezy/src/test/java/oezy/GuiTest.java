@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -216,6 +218,22 @@ public class GuiTest {
 		assertEquals(table.getRowCount() + 1, lines.size());
 		// saved in the list's order, shown best first
 		assertEquals(table.getValueAt(0, 0), lines.get(lines.size() - 1).split(";")[0]);
+
+		// closing the overwrite question keeps the file
+		Files.writeString(csv.toPath(), "old");
+		SwingUtilities.invokeLater(() -> GuiTest.<AbstractButton>find(results, "save").doClick());
+		final JDialog chooser = waitFor(() -> first(JDialog.class));
+		onEdt(() -> {
+			final JFileChooser fc = (JFileChooser) chooser.getContentPane().getComponent(0);
+			fc.setSelectedFile(csv);
+			fc.approveSelection();
+		});
+		final JDialog question = waitFor(() -> first(JDialog.class));
+		SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		final JDialog cancelled = waitFor(() -> first(JDialog.class) == question ? null : first(JDialog.class));
+		assertEquals("Saving cancelled.", ((JOptionPane) cancelled.getContentPane().getComponent(0)).getMessage());
+		onEdt(cancelled::dispose);
+		assertEquals("old", Files.readString(csv.toPath()));
 	}
 
 	@Test
