@@ -2,6 +2,7 @@ package oezy.arbal.lowlevelaccess.arb;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ProcessBuilder.Redirect;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -145,7 +146,14 @@ public final class ArbExecutable {
 		buildEnvironment();
 		if (!startedFromArb()) {
 			try {
-				proc = Runtime.getRuntime().exec(new String[] { conf.getArbExecutable(), conf.getDatabase() }, env);
+				// Nothing reads Arb's output, so it is discarded instead of filling a pipe until Arb blocks.
+				ProcessBuilder pb = new ProcessBuilder(conf.getArbExecutable(), conf.getDatabase())
+						.redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD);
+				pb.environment().clear();
+				for (String var : env) {
+					pb.environment().put(var.substring(0, var.indexOf('=')), var.substring(var.indexOf('=') + 1));
+				}
+				proc = pb.start();
 			} catch (IOException e) {
 				throw new ArbException("ARB konnte nicht gestartet werden. Grund: " + e.getMessage(), e);
 			}

@@ -104,6 +104,20 @@ public class ArbStandInTest {
 		assertFalse(server.exists());
 	}
 
+	@Test(timeout = 30000)
+	public void arbThatWritesMuchStillStarts() throws IOException {
+		final File stand = new File("../stubs/arb").getCanonicalFile();
+		final File home = tmp.newFolder("arbhome");
+		Files.createSymbolicLink(new File(home, "lib").toPath(), new File(stand, "lib").toPath());
+		final File ntree = new File(tmp.newFolder("arbhome", "bin"), "arb_ntree");
+		Files.writeString(ntree.toPath(), "#!/bin/sh\nhead -c 200000 /dev/zero\nhead -c 200000 /dev/zero >&2\nexec " + stand
+				+ "/bin/arb_ntree \"$@\"\n");
+		assertTrue(ntree.setExecutable(true));
+		arb = new ArbExecutable(new ArbConfiguration(home.getPath() + "/", db.getPath(), "ali_16s/data"));
+		arb.run();
+		assertTrue(arb.isRunning());
+	}
+
 	@Test(expected = ArbException.class)
 	public void missingDatabase() {
 		assertTrue(db.delete());
