@@ -74,6 +74,8 @@ public class FragmentListTableModel extends AbstractTableModel {
 				}
 				bw.newLine();
 			}
+			// Flushed here, so a failed write reaches the caller and not only the silent close.
+			bw.flush();
 		} finally {
 			// If the FileWriter cannot be opened, bw is still null; the failure from close is
 			// swallowed and the original IOException propagates.

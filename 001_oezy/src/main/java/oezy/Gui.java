@@ -38,15 +38,15 @@ public class Gui extends SingleFrameApplication {
         return System.getenv("ARB_PID") != null && !System.getenv("ARB_PID").isEmpty();
     }
 
-    private static void ensureGDELink() {
-        final Path jar = Paths.get(Gui.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+    private static void ensureGDELink() throws URISyntaxException {
+        final Path jar = Paths.get(Gui.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         final Path link = Paths.get(System.getProperty("user.home")).resolve(".arb_prop").resolve("gde").resolve("oezy.menu");
         final List<String> l = new ArrayList<>();
         l.add("menu:User");
         l.add("menumeta:U");
         l.add("item:OEZY");
-        // The trailing & lets the menu command return without waiting.
-        l.add("itemmethod:java -jar " + jar.toAbsolutePath().toString() + " &");
+        // The quotes keep a path with spaces whole; the trailing & lets the menu command return without waiting.
+        l.add("itemmethod:java -jar '" + jar.toAbsolutePath().toString() + "' &");
         System.out.println(jar);
         // The menu file is written only when running from a jar, not from a classes directory.
         if (jar.toString().endsWith(".jar")) {

@@ -19,7 +19,7 @@ import oezy.calmod.finder.helper.SetFindingCallback;
  * Serves as the progress callback: status returns false once the user has cancelled.
  */
 public class ProgressForm extends JFrame implements SetFindingCallback {
-    private boolean cancel;
+    private volatile boolean cancel;
     private JLabel bestR;
     private JLabel endl;
     private JButton jButton1;

@@ -181,6 +181,8 @@ public class ResultListTableModel extends AbstractTableModel {
                 bw.append(listToStringS(mrr.getWithGaps()));
                 bw.newLine();
             }
+            // Flushed here, so a failed write reaches the caller and not only the silent close.
+            bw.flush();
         } finally {
             // bw is null when the FileWriter could not be opened; that close failure is swallowed.
             try {

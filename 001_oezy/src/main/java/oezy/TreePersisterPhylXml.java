@@ -3,6 +3,7 @@ package oezy;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import oezy.matrix.tree.AbstractTreeNode;
 import oezy.matrix.tree.TreeBlatt;
@@ -42,9 +43,10 @@ public class TreePersisterPhylXml
 	    // Any existing file is removed before the new content is written.
 	    f.delete();
 	}
-	final FileWriter fw = new FileWriter(f);
-	fw.append(erg);
-	fw.close();
+	try (final FileWriter fw = new FileWriter(f, StandardCharsets.UTF_8))
+	{
+	    fw.append(erg);
+	}
     }
 
     private static void buildpart(final AbstractTreeNode knoten, final AbstractTreeNode abs, final StringBuilder sb,

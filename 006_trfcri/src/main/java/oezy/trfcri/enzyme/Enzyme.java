@@ -73,8 +73,8 @@ public class Enzyme {
 		BufferedReader enztab = new BufferedReader(new InputStreamReader(
 				Enzyme.class.getResourceAsStream("enztab")));
 		try {
-			while (enztab.ready()) {
-				String line = enztab.readLine();
+			String line;
+			while ((line = enztab.readLine()) != null) {
 				// Each line holds name, cutoff and pattern separated by spaces; a short line or
 				// non-numeric cutoff fails class initialization.
 				String[] elems = line.split(" +");

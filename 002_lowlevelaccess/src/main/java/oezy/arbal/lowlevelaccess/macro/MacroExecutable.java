@@ -82,9 +82,15 @@ public final class MacroExecutable {
 		} catch (IOException e) {
 			throw new ArbException("Makro konnte nicht gestartet werden.", e);
 		}
-		ensureCorrectStrart();
-		// The temporary script is deleted only after perl confirmed the start.
-		script.delete();
+		try {
+			ensureCorrectStrart();
+		} catch (ArbException e) {
+			proc.destroy();
+			throw e;
+		} finally {
+			// The temporary script is deleted once perl has answered, whether it confirmed the start or not.
+			script.delete();
+		}
 
 	}
 

@@ -18,6 +18,9 @@ public abstract class FullSearchSetFinder<Enzyme, Species> implements SetFinder<
 	 * gives 5/1=5, then 5*4/2=10.
 	 */
 	private static long binomialCoefficient(final int n, int k) {
+		if (k > n) {
+			return 0L;
+		}
 		long bin = 1L;
 		int m = n - k;
 		int i = n;
