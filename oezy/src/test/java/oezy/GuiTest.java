@@ -134,7 +134,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job1_startsAndSavesTheArbDirectory() throws Exception {
+	public void test1_startsAndSavesTheArbDirectory() throws Exception {
 		assertTrue(main.isShowing());
 		final File arb = new File("../stubs/arb").getCanonicalFile();
 		assertEquals(arb, new File(Gui.settings.get(SettingsKeys.ArbDir)).getCanonicalFile());
@@ -144,7 +144,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job2_loadsTheMarkedSpeciesFromArb() throws Exception {
+	public void test2_loadsTheMarkedSpeciesFromArb() throws Exception {
 		assertEquals("Load the marked species from ARB first.", message(main, "start"));
 		set("database", db.getPath() + ".missing");
 		assertEquals("Die angegebene Datenbank existiert nicht.", message(main, "load"));
@@ -155,7 +155,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job4_searchesWithEachFinder() throws Exception {
+	public void test3_searchesWithEachFinder() throws Exception {
 		assertEquals("Choose at least one enzyme.", message(main, "start"));
 		final String[] cut = { "1", "10", "111", "120", "10", "10", "11", "110" };
 		final String[] names = { "posPrimerF1", "posPrimerF2", "posPrimerR1", "posPrimerR2", "lengthPrimerF",
@@ -207,7 +207,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job5_showsAndSavesTheResultList() throws Exception {
+	public void test4_showsAndSavesTheResultList() throws Exception {
 		final JTable table = find(results, "table");
 		onEdt(() -> GuiTest.<JSpinner>find(results, "decimals").setValue(1));
 		assertTrue(String.valueOf(table.getValueAt(0, 1)).matches("\\d(\\.\\d)?"));
@@ -237,7 +237,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job6_showsAndSavesTheFragmentLengths() throws Exception {
+	public void test5_showsAndSavesTheFragmentLengths() throws Exception {
 		final MultiRatedResult mrr = chooseFirst();
 		onEdt(() -> GuiTest.<AbstractButton>find(GuiTest.<JTable>find(results, "table").getComponentPopupMenu(),
 				"fragments").doClick());
@@ -263,7 +263,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job7_savesAndShowsTheTree() throws Exception {
+	public void test6_savesAndShowsTheTree() throws Exception {
 		final MultiRatedResult mrr = chooseFirst();
 		final File xml = new File(tmp.getRoot(), "tree.xml");
 		onEdt(() -> results.saveTree(mrr, xml.getPath()));
@@ -278,7 +278,7 @@ public class GuiTest {
 	}
 
 	@Test
-	public void job8_marksTheSpeciesWithGapsInArb() throws Exception {
+	public void test7_marksTheSpeciesWithGapsInArb() throws Exception {
 		final MultiRatedResult mrr = chooseFirst();
 		assertEquals("[CloBotul]", mrr.getWithGaps().toString());
 		final JPopupMenu popup = GuiTest.<JTable>find(results, "table").getComponentPopupMenu();
