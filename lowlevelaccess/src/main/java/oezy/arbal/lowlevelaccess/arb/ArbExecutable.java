@@ -56,7 +56,7 @@ public final class ArbExecutable {
 		}
 	}
 
-	private void ensureCorrectStrart() {
+	private void ensureCorrectStart() {
 		FileWatcher fw = new FileWatcher(getSocketfile());
 		// Polls every 500 ms for up to 60 s for the server's socket file; on timeout only a
 		// self-started process gets stopped.
@@ -105,14 +105,14 @@ public final class ArbExecutable {
 		env[3] = "USER=" + System.getenv("USER");
 		env[4] = "HOME=" + System.getenv("HOME");
 		env[5] = "DISPLAY=" + System.getenv("DISPLAY");
-		env[6] = "PATH=" + conf.getArbHome() + File.separator + "bin" + File.pathSeparator + System.getenv("PATH");
+		env[6] = "PATH=" + conf.getBinDir() + File.pathSeparator + System.getenv("PATH");
 	}
 
 	private File getSocketfile() {
 		try {
 			// Uses the part after the first colon of the first ARB_DB_SERVER line and fills in
 			// $(USER) and $(ARB_PID); pid must already be set.
-			List<String> lines = Files.readAllLines(Paths.get(conf.getArbHome(), "lib", "arb_tcp.dat"),
+			List<String> lines = Files.readAllLines(Paths.get(conf.getLibDir(), "arb_tcp.dat"),
 					Charset.defaultCharset());
 			for (String line : lines) {
 				if (line.trim().startsWith("ARB_DB_SERVER")) {
@@ -158,7 +158,7 @@ public final class ArbExecutable {
 				throw new ArbException("ARB konnte nicht gestartet werden. Grund: " + e.getMessage(), e);
 			}
 		}
-		ensureCorrectStrart();
+		ensureCorrectStart();
 	}
 
 	/**

@@ -54,7 +54,7 @@ public final class MacroExecutable {
 		env[5] = "PERL5LIB=" + System.getenv("HOME") + "/perl5/lib/perl5/";
 	}
 
-	private void ensureCorrectStrart() {
+	private void ensureCorrectStart() {
 		try {
 			// Blocks until the script prints a line or exits; anything but exactly "OK" counts as
 			// failure.
@@ -83,7 +83,7 @@ public final class MacroExecutable {
 			throw new ArbException("Makro konnte nicht gestartet werden.", e);
 		}
 		try {
-			ensureCorrectStrart();
+			ensureCorrectStart();
 		} catch (ArbException e) {
 			proc.destroy();
 			throw e;
