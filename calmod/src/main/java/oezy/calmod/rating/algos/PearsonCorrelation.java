@@ -20,14 +20,12 @@ public class PearsonCorrelation<T>
 	private double[] ref;
 
 	/**
-	 * Means divide by each array's own length, while the loops run over val1's length. If either
+	 * Means divide by each array's own length, while the loops run over r1's length. If either
 	 * input is constant, u1sum or u2sum is 0 and the result is NaN.
 	 */
-	private double calculate(double[] val1, int[] val2) {
-		double[] r1 = val1;
-		int[] r2 = val2;
+	private double calculate(double[] r1, int[] r2) {
 		double r1m = 0, r2m = 0;
-		for (int i = 0; i < val1.length; i++) {
+		for (int i = 0; i < r1.length; i++) {
 			r1m += r1[i];
 			r2m += r2[i];
 		}
@@ -36,7 +34,7 @@ public class PearsonCorrelation<T>
 
 		double osum = 0;
 		double u1sum = 0, u2sum = 0;
-		for (int i = 0; i < val1.length; i++) {
+		for (int i = 0; i < r1.length; i++) {
 			osum += (r1[i] - r1m) * (r2[i] - r2m);
 			u1sum += (r1[i] - r1m) * (r1[i] - r1m);
 			u2sum += (r2[i] - r2m) * (r2[i] - r2m);

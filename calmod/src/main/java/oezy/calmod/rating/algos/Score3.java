@@ -17,9 +17,9 @@ public class Score3<T> implements ComparativeRatingAlgorithm<DistanzMatrixDouble
 	public double rate(DistanzMatrixInt<T> val2) {
 		TreeableMatrix<T> tm = new TreeableMatrix<>(val2.toDoubleMatrix(), ref);
 		tm.grow();
-		// The casts force floating-point division. If the root has no elements, the result is 0/0,
+		// The cast forces floating-point division. If the root has no elements, the result is 0/0,
 		// which gives NaN.
-		return (double) tm.getRoot().cntUnterscheidbareSpezies() / (double) tm.getRoot().getAllElements().size();
+		return (double) tm.getRoot().cntUnterscheidbareSpezies() / tm.getRoot().getAllElements().size();
 	}
 
 	@Override

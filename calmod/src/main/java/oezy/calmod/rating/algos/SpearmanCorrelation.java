@@ -81,7 +81,7 @@ public class SpearmanCorrelation<T>
 			while (lastpos < values.length - 1 && sorted[lastpos + 1] == values[i])
 				lastpos++;
 
-			ranks[i] = ((double) firstpos + lastpos) / 2. + 1.;
+			ranks[i] = (firstpos + lastpos) / 2. + 1.;
 		}
 		return ranks;
 	}
@@ -91,7 +91,7 @@ public class SpearmanCorrelation<T>
 		double[] r2 = convertIntoRanks(val2);
 		// Average ranks keep the rank sum at n(n+1)/2, so both rank vectors have mean (n+1)/2. For
 		// n=4 that is 2.5.
-		double rm = (double) (val2.length + 1) / 2.;
+		double rm = (val2.length + 1) / 2.;
 
 		double osum = 0;
 		double u1sum = 0, u2sum = 0;
