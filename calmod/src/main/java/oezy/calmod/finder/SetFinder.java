@@ -24,7 +24,7 @@ public interface SetFinder<Enzyme, Species> {
 	 * @param mats
 	 *            Die DistanzMatrixes. Aus allen DistanzMatrixInt<Species>
 	 *            muessen die Enzym-Namen entfernt sein
-	 * @param das
+	 * @param ratingAlgorithm
 	 *            Bewertungsalgorithmus
 	 * @param setsize
 	 *            Maximale Groesse der Sets
@@ -36,6 +36,6 @@ public interface SetFinder<Enzyme, Species> {
 	 */
 	List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> findBestN(
 			Map<Enzyme, DistanzMatrixInt<Species>> mats,
-			ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> das, int setsize,
+			ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> ratingAlgorithm, int setsize,
 			int count, SetFindingCallback cb);
 }

@@ -8,18 +8,18 @@ package oezy.calmod.finder.helper;
 public interface SetFindingCallback {
 	/**
 	 * 
-	 * @param max
+	 * @param cntAll
 	 *            Gesamtanzahl der Iterationen
-	 * @param erste
+	 * @param done
 	 *            Anzahl der Upgraden Iterationen
-	 * @param zweite
+	 * @param currLen
 	 *            Groesse der Sets
-	 * @param groesseZweiteMax
+	 * @param maxlen
 	 *            Maximale Groesse
-	 * @param bisherBestRating
+	 * @param bestRating
 	 *            die bisher beste Bewertung
 	 * @return true wenn es weitergehen soll
 	 */
-	public boolean status(final long max, final long erste, final int zweite, final int groesseZweiteMax,
-			final double bisherBestRating);
+	public boolean status(final long cntAll, final long done, final int currLen, final int maxlen,
+			final double bestRating);
 }

@@ -49,13 +49,13 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 	@Override
 	public List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> findBestN(
 			final Map<Enzyme, DistanzMatrixInt<Species>> mats,
-			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> das, final int setsize,
+			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> ratingAlgorithm, final int setsize,
 			final int count, final SetFindingCallback cb) {
-		this.ratingAlgorithm = das;
+		this.ratingAlgorithm = ratingAlgorithm;
 		this.enzymeMatrices = mats;
 		this.setsize = setsize;
 
-		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(das.getRatingType(), count);
+		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(ratingAlgorithm.getRatingType(), count);
 		topN.setCheckContains(true);
 
 		int i = 0;
@@ -68,8 +68,8 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 			while (true) {
 				final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> nextPossibilities = FSchritt();
 				final Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> best = nextPossibilities.takeBest();
-				if ((best != null) && (((das.getRatingType() == RatingType.MaximumBest) && (best.getRating() > currSet
-						.getRating())) || ((das.getRatingType() == RatingType.MinimumBest) && (best.getRating() < currSet
+				if ((best != null) && (((ratingAlgorithm.getRatingType() == RatingType.MaximumBest) && (best.getRating() > currSet
+						.getRating())) || ((ratingAlgorithm.getRatingType() == RatingType.MinimumBest) && (best.getRating() < currSet
 								.getRating())))) {
 					// Neues Set gefunden
 					currSet = best;
@@ -84,9 +84,9 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 						final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> nextPossibilitiesB = BSchritt();
 						final Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> bestB = nextPossibilitiesB.takeBest();
 						if (bestB != null) {
-							if (((das.getRatingType() == RatingType.MaximumBest) && (bestB.getRating() > currSet
+							if (((ratingAlgorithm.getRatingType() == RatingType.MaximumBest) && (bestB.getRating() > currSet
 									.getRating()))
-									|| ((das.getRatingType() == RatingType.MinimumBest) && (bestB.getRating() < currSet
+									|| ((ratingAlgorithm.getRatingType() == RatingType.MinimumBest) && (bestB.getRating() < currSet
 											.getRating()))) {
 								// Neues Set gefunden
 								currSet = bestB;
@@ -120,7 +120,7 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 		// Sortieren
 		final List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> items = topN.getItems();
 		// Sets with equal rating are ordered larger first.
-		Collections.sort(items, new SpecialSortComparator(das.getRatingType()));
+		Collections.sort(items, new SpecialSortComparator<>(ratingAlgorithm.getRatingType()));
 
 		return items;
 	}
@@ -128,7 +128,7 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 	private TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> FSchritt() {
 		final Set<Enzyme> enzs = currSet.getObj().getK();
 
-		final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> res = new TopStack(ratingAlgorithm.getRatingType());
+		final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> res = new TopStack<>(ratingAlgorithm.getRatingType());
 
 		// Only grows the set while it is below setsize; each candidate matrix is the current
 		// matrix plus that enzyme's matrix.
@@ -152,7 +152,7 @@ public class BVStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Speci
 	private TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> BSchritt() {
 		final Set<Enzyme> enzs = currSet.getObj().getK();
 
-		final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> res = new TopStack(ratingAlgorithm.getRatingType());
+		final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> res = new TopStack<>(ratingAlgorithm.getRatingType());
 
 		// At least one enzyme always stays in the set.
 		if (enzs.size() > 1) {

@@ -72,18 +72,18 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 	@Override
 	public List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> findBestN(
 			final Map<Enzyme, DistanzMatrixInt<Species>> mats,
-			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> das, final int setsize,
+			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> ratingAlgorithm, final int setsize,
 			final int count, final SetFindingCallback cb) {
-		ratingAlgorithm = das;
+		this.ratingAlgorithm = ratingAlgorithm;
 		enzymeMatrices = mats;
 
 		// Forward steps try enzymes in this order, and random start sets are drawn from this list,
 		// not from the map.
-		enzsort = SimpleSetFinder.sort(mats, das);
+		enzsort = SimpleSetFinder.sort(mats, ratingAlgorithm);
 
 		this.setsize = setsize;
 
-		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(das.getRatingType(), count);
+		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(ratingAlgorithm.getRatingType(), count);
 		topN.setCheckContains(true);
 
 		int i = 0;
@@ -91,14 +91,14 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 
 		while (i < runden) {
 
-			final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> locTopN = new TopNStack<>(das.getRatingType(),
+			final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> locTopN = new TopNStack<>(ratingAlgorithm.getRatingType(),
 					count);
 			// Holds the best sets of the current round only; it is merged into topN when the round
 			// ends.
 			locTopN.setCheckContains(true);
 
 			// Forward- und Backward-Schritte
-			final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> todo = new TopStack(das.getRatingType());
+			final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> todo = new TopStack<>(ratingAlgorithm.getRatingType());
 
 			// Sets already expanded in this round; it is reset each round, so another round may
 			// expand the same set again.
@@ -111,7 +111,7 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 			int cnt = 0;
 			while (true) {
 				currSet = todo.takeBest();
-				if ((currSet == null)) {
+				if (currSet == null) {
 					break;
 				}
 
@@ -127,8 +127,8 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 
 				// Keeps only the nrps best forward and backward neighbours together for each
 				// expanded set.
-				final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> nextPossibilities = new TopNStack(
-						das.getRatingType(), nrps);
+				final TopStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> nextPossibilities = new TopNStack<>(
+						ratingAlgorithm.getRatingType(), nrps);
 				nextPossibilities.setCallback(wcb);
 
 				FSchritt(currSet, nextPossibilities);
@@ -178,7 +178,7 @@ public class BVTolStepSetFinder<Enzyme, Species> implements SetFinder<Enzyme, Sp
 
 		// Sortieren
 		final List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> items = topN.getItems();
-		Collections.sort(items, new SpecialSortComparator(das.getRatingType()));
+		Collections.sort(items, new SpecialSortComparator<>(ratingAlgorithm.getRatingType()));
 
 		return items;
 	}

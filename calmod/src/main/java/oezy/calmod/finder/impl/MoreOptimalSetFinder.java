@@ -25,7 +25,7 @@ public class MoreOptimalSetFinder<Enzyme, Species> extends FullSearchSetFinder<E
 	@Override
 	public List<Rated<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>>> findBestN(
 			final Map<Enzyme, DistanzMatrixInt<Species>> mats,
-			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> das, final int setsize,
+			final ComparativeRatingAlgorithm<DistanzMatrixDouble<Species>, DistanzMatrixInt<Species>> ratingAlgorithm, final int setsize,
 			final int count, final SetFindingCallback cb) {
 
 		long cnt = 0L;
@@ -34,11 +34,11 @@ public class MoreOptimalSetFinder<Enzyme, Species> extends FullSearchSetFinder<E
 
 		// Enzymes are ranked by their single rating; a set only grows with enzymes that come later
 		// in this ranking.
-		final TopStack<Enzyme> enzReihenfolge = new TopStack<>(das.getRatingType().inverse());
-		final TopStack<ToDoElement<Enzyme, Species>> todo = new TopNStack<>(das.getRatingType(), 1000000);
+		final TopStack<Enzyme> enzReihenfolge = new TopStack<>(ratingAlgorithm.getRatingType().inverse());
+		final TopStack<ToDoElement<Enzyme, Species>> todo = new TopNStack<>(ratingAlgorithm.getRatingType(), 1000000);
 
 		for (final Map.Entry<Enzyme, DistanzMatrixInt<Species>> e : mats.entrySet()) {
-			enzReihenfolge.add(e.getKey(), das.rate(e.getValue()));
+			enzReihenfolge.add(e.getKey(), ratingAlgorithm.rate(e.getValue()));
 		}
 
 		// Push Sets
@@ -52,7 +52,7 @@ public class MoreOptimalSetFinder<Enzyme, Species> extends FullSearchSetFinder<E
 			todo.add(new ToDoElement<Enzyme, Species>(oneEnzyme, i + 1, mats.get(re.getObj())), re.getRating());
 		}
 
-		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(das.getRatingType(), count);
+		final TopNStack<Entry<Set<Enzyme>, DistanzMatrixInt<Species>>> topN = new TopNStack<>(ratingAlgorithm.getRatingType(), count);
 
 		Rated<ToDoElement<Enzyme, Species>> t;
 		// Sets are taken best-first; every set taken is offered to topN before it is extended.
@@ -75,7 +75,7 @@ public class MoreOptimalSetFinder<Enzyme, Species> extends FullSearchSetFinder<E
 							mats.get(items.get(i).getObj()));
 
 					// Each child is rated on its combined matrix, not on its parent's rating.
-					todo.add(new ToDoElement<Enzyme, Species>(setEnzyme, i + 1, newMat), das.rate(newMat));
+					todo.add(new ToDoElement<Enzyme, Species>(setEnzyme, i + 1, newMat), ratingAlgorithm.rate(newMat));
 				}
 			}
 
