@@ -33,6 +33,6 @@ public class Forester {
 				return indirect.getAbsolutePath();
 		} catch (URISyntaxException ex) {
 		}
-		throw new RuntimeException("Forrester not found!");
+		throw new RuntimeException("Forester not found!");
 	}
 }

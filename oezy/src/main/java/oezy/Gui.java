@@ -160,7 +160,7 @@ public class Gui extends SingleFrameApplication {
      */
     public static void main(final String[] args) throws IOException, URISyntaxException {
 		// Settings must exist before checkArbDirectory, which reads and may save them.
-		settings = new oezy.settings.Settings<>(new File("/etc/default/oezy.conf"), new File(System.getProperty("user.home") + "/.oezy/oezy.conf"), SettingsKeys.class);
+		settings = new Settings<>(new File("/etc/default/oezy.conf"), new File(System.getProperty("user.home") + "/.oezy/oezy.conf"), SettingsKeys.class);
 		// Find ARB directory
 		checkArbDirectory();
         // Set locale

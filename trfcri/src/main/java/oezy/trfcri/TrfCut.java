@@ -169,7 +169,7 @@ public class TrfCut {
 
 	}
 
-	private String revert(String s) {
+	private String reverse(String s) {
 		return new StringBuilder(s).reverse().toString();
 	}
 
@@ -186,7 +186,7 @@ public class TrfCut {
 		} else {
 			// Covers positions F1 to R1-1, reversed so the scan starts just before the reverse
 			// primer.
-			seq = revert(seq.substring(posPrimerF1 - 1, posPrimerR1 - 1));
+			seq = reverse(seq.substring(posPrimerF1 - 1, posPrimerR1 - 1));
 		}
 		// Bindestriche loeschen, U durch T ersetzen
 		seq = seq.replaceAll("[-]", "").toUpperCase().replaceAll("U", "T");
@@ -225,7 +225,7 @@ public class TrfCut {
 		if (pt == PrimerType.F) {
 			seq = seq.substring(posFirstBaseAfterPrimerF-1, posPrimerR2);
 		} else {
-			seq = revert(seq.substring(posPrimerF1 - 1, posLastBaseBeforePrimerR));
+			seq = reverse(seq.substring(posPrimerF1 - 1, posLastBaseBeforePrimerR));
 		}
 		// Bindestriche loeschen, U durch T ersetzen
 		seq = seq.replaceAll("[-]", "").toUpperCase().replaceAll("U", "T");
